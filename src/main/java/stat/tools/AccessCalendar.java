@@ -240,13 +240,13 @@ public class AccessCalendar implements Serializable {
             period[5] = cmrows[i].getPeriodname();
             period[6] = "Hesabat dövrü: " + yyyy + " il, " + dText(cmrows[i].getDate1(), cmrows[i].getDate2());
             Calendar cd = Calendar.getInstance();
-            cd.set(yyyy, Integer.parseInt(mmdd.substring(0, 2)), Integer.parseInt(mmdd.substring(3)));
+            cd.set(yyyy, Integer.parseInt(mmdd.substring(0, 2)) - 1, Integer.parseInt(mmdd.substring(3)));
             // Between date1 and date2, the days left until date2 are shown. Integer division
             // truncates, so 0 means date2 is today. On 04-10 in the example, the message shows 10
             // days.
             if (mmdd.compareTo(cmrows[i].getDate1()) >= 0 && mmdd.compareTo(cmrows[i].getDate2()) <= 0) {
                 Calendar cend = Calendar.getInstance();
-                cend.set(yyyy, Integer.parseInt(cmrows[i].getDate2().substring(0, 2)), Integer.parseInt(cmrows[i].getDate2().substring(3)));
+                cend.set(yyyy, Integer.parseInt(cmrows[i].getDate2().substring(0, 2)) - 1, Integer.parseInt(cmrows[i].getDate2().substring(3)));
                 long day = (cend.getTimeInMillis() - cd.getTimeInMillis()) / 1000 / 3600 / 24;
                 if (day > 0) {
                     period[6] = period[6] + ". <span style='color:#0000FF'>Hesabat dövrünün axırına " + day + " gün qalır</span>";

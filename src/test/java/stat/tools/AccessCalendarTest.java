@@ -53,6 +53,10 @@ class AccessCalendarTest {
     void insideAPeriod() throws Exception {
         assertArrayEquals(new String[]{"2026", "04-01", "04-20", "04-25", "1", "I",
                 APREL + "0000FF'>Hesabat dövrünün axırına 10 gün qalır</span>"}, periodOn("2026-04-10"));
+        // The period crosses a month, and ryear -1 reports the previous year.
+        assertArrayEquals(new String[]{"2025", "01-25", "02-05", "02-10", "4", "IV",
+                "Hesabat dövrü: 2026 il, 25 yanvar - 05 fevral. <span style='color:#0000FF'>Hesabat dövrünün axırına 6 gün qalır</span>"},
+                periodOn("2026-01-30"));
         assertEquals(APREL + "FF0000'>Hesabat dövrü bu gün bitir</span>", periodOn("2026-04-20")[6]);
         assertEquals(APREL + "FF0000'>Hesabat gecikir. Təcili daxil edin</span>", periodOn("2026-04-22")[6]);
     }
