@@ -72,9 +72,8 @@ public class FormDomain implements Serializable{
                 }
                 // Each pass rewrites the first block, to its body if period is listed and to
                 // nothing otherwise, so the loop ends when no block is left. For example,
-                // "if(d=1,3){a=1}" gives "a=1" for period "3" and "" for "2". frab is a
-                // replacement string, so $ and \ in a body are read specially.
-                formula=formula.replaceFirst(rexif, frab);
+                // "if(d=1,3){a=1}" gives "a=1" for period "3" and "" for "2".
+                formula=formula.replaceFirst(rexif, Matcher.quoteReplacement(frab));
             } else {
                 return formula.trim();
             }

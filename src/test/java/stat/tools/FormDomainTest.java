@@ -9,6 +9,8 @@ class FormDomainTest {
     void resolvesBlocksForThePeriod() {
         String formula = "kod<>'0' AND if(d=1, 3){kod LIKE '1%'} if(d=2){kod LIKE '2%'}";
         assertEquals("kod<>'0' AND kod LIKE '1%'", new FormDomain().getWhere(formula, "3"));
+        // A body comes back as it stands, $ and \ included.
+        assertEquals("ad LIKE 'a\\_b' OR ad REGEXP 'x$'", new FormDomain().getWhere("if(d=1){ad LIKE 'a\\_b' OR ad REGEXP 'x$'}", "1"));
     }
 
     @Test
