@@ -1,7 +1,7 @@
 package stat.tools;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.time.LocalDate;
@@ -26,8 +26,7 @@ class Db {
     /** Makes the tables, empties them and runs the given SQL. */
     static void load(String... sql) throws Exception {
         try (Connection conn = ds().getConnection(); Statement stmt = conn.createStatement()) {
-            for (String s : new String(Files.readAllBytes(Paths.get("src/main/resources/tesnifat.sql")), "UTF-8")
-                    .replaceAll("(?m)^--.*$", "").split(";")) {
+            for (String s : Files.readString(Path.of("src/main/resources/tesnifat.sql")).replaceAll("(?m)^--.*$", "").split(";")) {
                 if (!s.isBlank()) stmt.execute(s);
             }
             for (String t : new String[]{"calendar", "formula", "kataloq_2011", "kat_fiziki"}) {
