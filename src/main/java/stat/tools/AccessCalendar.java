@@ -192,8 +192,7 @@ public class AccessCalendar implements Serializable {
         Iterator<RowModel> itr=cvrows.iterator();
         int i=0;
         while (itr.hasNext()) {
-            RowModel row=itr.next();
-            cmrows[i++]=row;
+            cmrows[i++]=itr.next();
         }
     }
 

@@ -42,8 +42,7 @@ public class FormDomain implements Serializable{
             }
             conn.close();
         }
-        String where = getWhere(formula, period);
-        return where;
+        return getWhere(formula, period);
     }
 
     
