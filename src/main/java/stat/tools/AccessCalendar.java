@@ -97,7 +97,7 @@ public class AccessCalendar implements Serializable {
             result=stmt.executeQuery("SELECT CURDATE()");//cari tarixi al
             result.first();
             currdate=result.getString(1);
-            ArrayList<RowModel> crows1=new ArrayList<RowModel>();
+            ArrayList<RowModel> crows=new ArrayList<RowModel>();
             //tarixleri al
             pstmt=conn.prepareStatement("SELECT nn, date1, date2, dates, ryear, period, periodname "
                     + "FROM tesnifat.calendar "
@@ -116,13 +116,13 @@ public class AccessCalendar implements Serializable {
                 row.setRyear(result.getInt(5));
                 row.setPeriod(result.getInt(6));
                 row.setPeriodname(result.getString(7));
-                crows1.add(row);
+                crows.add(row);
             }
             //period domainini al
             FormDomain fd = new FormDomain();
             //her period ucun formulani yoxla. yalniz muessiseye aid qeydler olan periodlari saxla
             cvrows = new ArrayList<RowModel>();
-            Iterator<RowModel> itr = crows1.iterator();
+            Iterator<RowModel> itr = crows.iterator();
             while (itr.hasNext()) {
                 RowModel row = itr.next();
                 // An empty formula means no extra condition, so only the kod or voen match
